@@ -1,0 +1,6 @@
+// Stand-in for the game platform's SDK (a sign-in and billing service): see README.
+package com.flamingo.sdk.access;
+
+public interface IGPUploadPlayerInfoObsv {
+    void onUploadFinish(GPUploadPlayerInfoResult result);
+}
