@@ -84,11 +84,15 @@ public class StandInGPApi implements IGPApi {
 
     @Override
     public void createPlayerInfo(GPSDKPlayerInfo info, IGPUploadPlayerInfoObsv obsv) {
-        uploadPlayerInfo(info, obsv);
+        report(info, obsv);
     }
 
     @Override
-    public void uploadPlayerInfo(GPSDKPlayerInfo info, final IGPUploadPlayerInfoObsv obsv) {
+    public void uploadPlayerInfo(GPSDKPlayerInfo info, IGPUploadPlayerInfoObsv obsv) {
+        report(info, obsv);
+    }
+
+    private void report(GPSDKPlayerInfo info, final IGPUploadPlayerInfoObsv obsv) {
         final GPUploadPlayerInfoResult result = new GPUploadPlayerInfoResult();
         result.mResultCode = isEmpty(info.mPlayerId) || isEmpty(info.mServerId) ? 1 : 0;
         mainHandler.post(new Runnable() {
