@@ -3,6 +3,7 @@ package com.mk.zycs.guopan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -196,7 +197,7 @@ public class MainActivityTest {
         ViewGroup main = activity.findViewById(R.id.activity_main);
         assertSame(activity.webview, main.getChildAt(0));
         assertEquals(GAME_URL, shadowOf(activity.webview).getLastLoadedUrl());
-        assertTrue(bridge(activity) != null);
+        assertNotNull(bridge(activity));
     }
 
     @Test
