@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import java.util.UUID;
 
@@ -38,7 +39,7 @@ public class StandInGPApi implements IGPApi {
     @Override
     public void initSdk(Activity activity, String appId, String appKey, final IGPSDKInitObsv obsv) {
         final GPSDKInitResult result = new GPSDKInitResult();
-        result.mInitErrCode = isEmpty(appId) || isEmpty(appKey) ? 2 : 0;
+        result.mInitErrCode = TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey) ? 2 : 0;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -94,7 +95,7 @@ public class StandInGPApi implements IGPApi {
 
     private void report(GPSDKPlayerInfo info, final IGPUploadPlayerInfoObsv obsv) {
         final GPUploadPlayerInfoResult result = new GPUploadPlayerInfoResult();
-        result.mResultCode = isEmpty(info.mPlayerId) || isEmpty(info.mServerId) ? 1 : 0;
+        result.mResultCode = TextUtils.isEmpty(info.mPlayerId) || TextUtils.isEmpty(info.mServerId) ? 1 : 0;
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -133,9 +134,5 @@ public class StandInGPApi implements IGPApi {
         if (innerEventObserver != null) {
             innerEventObserver.onSdkLogout();
         }
-    }
-
-    private static boolean isEmpty(String s) {
-        return s == null || s.isEmpty();
     }
 }
