@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -95,6 +96,7 @@ public class MainActivity extends Activity {
         //屏幕常亮
         PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
         powerlock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "WakeLock:");
+        powerlock.setReferenceCounted(false);
         Boolean isOn = _getScreenOn();
         if (isOn) {
             _setScreenOn(isOn);
@@ -293,13 +295,18 @@ public class MainActivity extends Activity {
 
         webview.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView wv, String url) {
-                if (url.startsWith("http:") || url.startsWith("https:")) {
+                boolean web = url.startsWith("http:") || url.startsWith("https:");
+                if (web && Uri.parse(DEFAULT_URL).getHost().equals(Uri.parse(url).getHost())) {
                     Log.d(TAG, "==shouldOverrideUrlLoading: 1111==");
                     return false;
-                }else if (url.startsWith("weixin://wap/pay?")) {
+                }else if (web || url.startsWith("weixin://wap/pay?")) {
                     Log.d(TAG, "==shouldOverrideUrlLoading: 2222==");
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(MainActivity.this,"异常："+e.getMessage(),Toast.LENGTH_SHORT).show();
+                    }
                     return true;
                 }
                 Log.d(TAG, "==shouldOverrideUrlLoading: 3333==");
@@ -392,6 +399,10 @@ public class MainActivity extends Activity {
     }
     @Override
     public void onBackPressed() {
+        if (mIGPApi == null) {
+            super.onBackPressed();
+            return;
+        }
         mIGPApi.exit(mExitObsv);
     }
 
@@ -761,5 +772,11 @@ public class MainActivity extends Activity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        powerlock.release();
+        super.onDestroy();
     }
 }

@@ -163,6 +163,8 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.welcom).getVisibility());
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Arrays.asList(PERMISSIONS), Arrays.asList(request.requestedPermissions));
+        controller.pause().stop().destroy();
+        assertFalse(activity.powerlock.isHeld());
     }
 
     @Test
@@ -173,7 +175,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void refusedPermissionStartsNothing() {
+    public void refusedPermissionStartsNothingAndBackKeyCloses() {
         MainActivity activity = launch(false);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         int g = PackageManager.PERMISSION_GRANTED;
@@ -182,6 +184,8 @@ public class MainActivityTest {
         idle();
         assertEquals("权限不通过!", lastLog());
         assertNull(activity.webview);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -352,7 +356,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void linksStayInPageOpenOutsideOrAreLoaded() {
+    public void gameLinksStayOtherPagesAndPayOpenOutsideOrToastRestAreLoaded() {
         MainActivity activity = launch(true);
         WebView page = activity.webview;
         WebViewClient client = shadowOf(page).getWebViewClient();
@@ -362,6 +366,11 @@ public class MainActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(pay, opened.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://other.example/x"));
+        assertEquals("https://other.example/x", shadowOf(activity).getNextStartedActivity().getDataString());
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(page, pay));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("异常："));
         assertTrue(client.shouldOverrideUrlLoading(page, "file:///android_asset/offline.html"));
         assertEquals("file:///android_asset/offline.html", shadowOf(page).getLastLoadedUrl());
         assertNull(shadowOf(activity).getNextStartedActivity());
