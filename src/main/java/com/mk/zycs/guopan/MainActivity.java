@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.telephony.TelephonyManager;
@@ -35,7 +36,6 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.Stack;
 import com.flamingo.sdk.access.Callback;
 import com.flamingo.sdk.access.GPApiFactory;
 import com.flamingo.sdk.access.GPExitResult;
@@ -181,7 +181,7 @@ public class MainActivity extends Activity {
             return "";
         }
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        String imei = Stack.getDeviceId(telephonyManager);
+        String imei = telephonyManager.getDeviceId();
         Log.d(TAG, "getPhoneImei_low: imei:"+imei);
         return imei;
     }
@@ -384,7 +384,7 @@ public class MainActivity extends Activity {
         System.exit(0);
     }
     public String getOnlyId() {
-        String onlyId = Stack.secureGetString(getContentResolver(), "android_id");
+        String onlyId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         if("".equals(onlyId) || "9774d56d682e549c".equals(onlyId)) {
             UUID deviceUuid = null;
             try {
