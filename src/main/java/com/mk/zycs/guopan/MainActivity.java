@@ -493,8 +493,8 @@ public class MainActivity extends Activity {
                         jsonObject.put("game_uin", uin);
                         jsonObject.put("token",token);
                         jsonObject.put("temp_gamecn_device_imei",temp_gamecn_device_imei);
-                        String xpathStatement = "javascript:loginCallbackData("+jsonObject.toString()+")";
-                        webview.loadUrl(xpathStatement);
+                        String loginCallback = "javascript:loginCallbackData("+jsonObject.toString()+")";
+                        webview.loadUrl(loginCallback);
                         Log.d(TAG, "doAutoLogin: " + jsonObject.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
