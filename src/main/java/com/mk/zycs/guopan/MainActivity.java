@@ -73,7 +73,7 @@ public class MainActivity extends Activity {
     private int touchPosition;
     private ProgressBar myProgressBar;
     private long firstTime = 0;
-    private static final String DEFAULT_URL = "https://h5.game.example/pass4/master/pass/20045/index";;
+    private static final String DEFAULT_URL = "https://h5.game.example/pass4/master/pass/20045/index";
     public void LoadDefaultUrl(String extra){
         Log.d(TAG, "==开始加载url==");
         try{
@@ -197,8 +197,7 @@ public class MainActivity extends Activity {
         String imei = "";
         //判断有多少个SIM卡
         TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        int count = 0;
-        count = TelephonyMgr.getPhoneCount();
+        int count = TelephonyMgr.getPhoneCount();
         for (int i = 0; i < count; i++) {
             imei += TelephonyMgr.getDeviceId(i);
             if (i < count - 1) {
@@ -218,8 +217,7 @@ public class MainActivity extends Activity {
             return "";
         }
         TelephonyManager TelephonyMgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        int count = 0;
-        count = TelephonyMgr.getPhoneCount();
+        int count = TelephonyMgr.getPhoneCount();
         String imei = "";
         for (int i = 0; i < count; i++) {
             imei += TelephonyMgr.getImei(i);
@@ -269,7 +267,7 @@ public class MainActivity extends Activity {
         webview.setLayoutParams(params);
         Log.d(TAG, "initX5WebView webview: "+webview);
 
-        RelativeLayout lo = (RelativeLayout) findViewById(R.id.activity_main);
+        RelativeLayout lo = findViewById(R.id.activity_main);
         Log.d(TAG, "initX5WebView lo"+lo);
         lo.addView(webview,0);
         // web view的相关属性
@@ -513,7 +511,7 @@ public class MainActivity extends Activity {
     public void sdkLogin(){
         mIGPApi.login(getApplication(), mUserObsv);
     }
-    public org.json.JSONObject globalReportData;
+    public JSONObject globalReportData;
     public void sdkReport(JSONObject reportData){
         GPSDKPlayerInfo gpsdkPlayerInfo = new GPSDKPlayerInfo();
         try {
